@@ -1,0 +1,42 @@
+package app.channel;
+
+import com.alexmercerind.mediakitandroidhelper.MediaKitAndroidHelper;
+
+import app.nativeref.NativeRefs;
+
+public final class GlobalRefReleaser implements Runnable {
+  public final int kind;
+  public final long ref;
+
+  /**
+   * offset selects how ref is freed: 0 through MediaKitAndroidHelper, any other value through
+   * NativeRefs.
+   */
+  public GlobalRefReleaser(long ref, final int offset) {
+    kind = offset;
+    this.ref = ref;
+  }
+
+  @Override
+  public final void run() {
+    int kind = this.kind;
+    long a = this.ref;
+
+    switch (kind) {
+      case 0: {
+
+        // Errors from the helper are swallowed, so this branch never throws.
+        try {
+          MediaKitAndroidHelper.deleteGlobalObjectRef(a);
+        } catch (Throwable ignored) { }
+
+        return;
+      }
+
+      default: {
+        NativeRefs.release(a);
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package app.channel;
+
+import com.mxtvplayer.player.MainActivity;
+
+import java.util.Arrays;
+
+import app.functions.Transform;
+
+public final class HexFormatter implements Transform {
+  public HexFormatter(final int invokeMode) {
+    this.mode = invokeMode;
+  }
+
+  public final int mode;
+
+  /**
+   * Both modes give the same result, the byte as two lowercase hex digits: 10 gives "0a", and -1
+   * gives "ff" because negative bytes are formatted unsigned.
+   */
+  @Override
+  public final Object apply(final Object arg) {
+    int n = this.mode;
+    Byte b = (Byte) arg;
+    switch (n) {
+      case 0: {
+        int state = MainActivity.initState;
+        return String.format(
+            "%02x",
+            Arrays.copyOf(new Object[] { b }, 1)
+          );
+      }
+
+      default: {
+        int state = MainActivity.initState;
+        return String.format(
+            "%02x",
+            Arrays.copyOf(new Object[] { b }, 1)
+          );
+      }
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package app.channel;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mxtvplayer.player.MainActivity;
+
+import io.flutter.plugins.urllauncher.WebViewActivity;
+
+import app.collections.MapUtils;
+import app.messaging.ChannelInvoker;
+import app.tuple.Field;
+
+public final class InstallStatusReceiver extends BroadcastReceiver {
+
+  public final int kind;
+  public final Activity activity;
+
+  /**
+   * offset selects the behaviour. 0 reports install status and needs a MainActivity; any other
+   * value closes a WebViewActivity.
+   */
+  public InstallStatusReceiver(Activity activity, final int offset) {
+    super();
+    this.kind = offset;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onReceive(
+    final Context context, final Intent intent) {
+    int kind = this.kind;
+    Activity activity = this.activity;
+    switch (kind) {
+      case 0: {
+        MainActivity mainActivity = (MainActivity) activity;
+
+        // A missing status defaults to 1, which PackageInstaller defines as failure, so it is
+        // reported rather than treated as a confirmation request.
+        var status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+        if (status == -1) {
+          // the installer needs the user's confirmation; open the activity it supplies.
+          var confirmIntent = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
+          // Launch failures are swallowed, so the confirmation screen simply does not appear.
+          try {
+            if (confirmIntent != null) {
+              confirmIntent.addFlags(1 << 28 /* Intent.FLAG_ACTIVITY_NEW_TASK */);
+              mainActivity.startActivity(confirmIntent);
+            }
+          } catch (java.lang.Exception exception0) { }
+        } else {
+          // With no channel the status is dropped. Otherwise a null message is sent as an empty
+          // string.
+          ChannelInvoker channel = mainActivity.methodChannel;
+          if (channel != null) {
+            String message = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
+            channel.invoke(
+                "instalacionEstado",
+                MapUtils.mapOf(
+                    new Field("estado", status),
+                    new Field(
+                        "mensaje",
+                        message == null ? "" : message)
+                    ),
+                null
+              );
+          }
+        }
+        return;
+      }
+
+      default: {
+        java.lang.String obj = "close action";
+        // Calling equals on the constant lets a null action fail the match without throwing.
+        if (obj.equals(intent.getAction())) {
+          WebViewActivity webViewActivity = (WebViewActivity) activity;
+          webViewActivity.finish();
+        }
+        return;
+      }
+    }
+  }
+}

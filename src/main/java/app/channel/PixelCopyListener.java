@@ -1,0 +1,44 @@
+package app.channel;
+
+import android.graphics.Bitmap;
+import android.view.PixelCopy;
+
+import java.nio.ByteBuffer;
+
+import maps.MapUtils;
+import results.MethodResult;
+import tuples.KeyValue;
+
+public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
+   public final Bitmap bitmap;
+   public final MethodResult callback;
+   public final int width;
+   public final int height;
+
+   public PixelCopyListener(Bitmap bitmap, MethodResult callback, int width, int height) {
+      this.bitmap = bitmap;
+      this.callback = callback;
+      this.width = width;
+      this.height = height;
+   }
+
+   @Override
+   public final void onPixelCopyFinished(int copyResult) {
+      Bitmap bitmap = this.bitmap;
+      MethodResult callback = this.callback;
+      // Any result other than PixelCopy.SUCCESS replies with null; the bitmap is recycled on both
+      // paths.
+      if(copyResult != 0) {
+         bitmap.recycle();
+         callback.success(null);
+      } else {
+         // Sized to the bitmap's byte count; at 4 bytes per pixel, 100x50 needs 20000 bytes.
+         ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
+         bitmap.copyPixelsToBuffer(buffer);
+         bitmap.recycle();
+         KeyValue[] entries = new KeyValue[]{new KeyValue("ancho", this.width), new KeyValue("alto", this.height), new KeyValue("pixeles", buffer.array())};
+         callback.success(MapUtils.mapOf(entries));
+      }
+
+   }
+}

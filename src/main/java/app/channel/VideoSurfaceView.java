@@ -1,0 +1,108 @@
+package app.channel;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import channel.ChannelClient;
+import channel.Messenger;
+
+import com.alexmercerind.mediakitandroidhelper.MediaKitAndroidHelper;
+import com.google.crypto.tink.shaded.protobuf.s_2;
+
+import io.flutter.plugin.platform.h_2;
+
+import java.util.Map;
+
+import maps.MapUtils;
+import tuples.KeyValue;
+
+public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
+   public final SurfaceView surfaceView;
+   public final ChannelClient channel;
+   public final Handler mainHandler;
+   public long nativeSurfaceRef;
+   public boolean surfaceReady;
+
+   public VideoSurfaceView(Context context, Messenger messenger, int viewId) {
+      this.surfaceView = new SurfaceView(context);
+      this.channel = new ChannelClient(messenger, s_2.i("mxtv/superficie/", viewId), 1);
+      this.mainHandler = new Handler(Looper.getMainLooper());
+      this.surfaceView.getHolder().addCallback(this);
+      this.channel.setHandler(new PluginDispatcher(0, this));
+   }
+
+   public final void release() {
+      SurfaceView view = this.surfaceView;
+      // 8 is View.GONE.
+      view.setVisibility(8);
+      view.getHolder().removeCallback(this);
+      this.channel.setHandler(null);
+      long ref = this.nativeSurfaceRef;
+      // Zeroing first means a later release or surfaceDestroyed cannot free the same reference
+      // again.
+      this.nativeSurfaceRef = 0L;
+      if(ref == 0L) {
+         return;
+      }
+
+      // Frees the native reference later, on the main thread.
+      GlobalRefReleaser releaser = new GlobalRefReleaser(ref, 0);
+      this.mainHandler.postDelayed(releaser, 5000L);
+   }
+
+   @Override
+   public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+      // Only the first change after each surfaceCreated clears the surface.
+      if(!this.surfaceReady) {
+         this.surfaceReady = true;
+         Surface surface = holder.getSurface();
+         Thread clearThread = new Thread(new BackgroundTask(0, surface));
+         clearThread.start();
+
+         try {
+            // Waits at most one second for the clear; an interrupt just stops the wait.
+            clearThread.join(1000L);
+         } catch (Throwable e) {
+         }
+      }
+
+      if(this.nativeSurfaceRef == 0L) {
+         // The reference is created once and reused for later size changes.
+         this.nativeSurfaceRef = MediaKitAndroidHelper.newGlobalObjectRef(holder.getSurface());
+      }
+
+      KeyValue[] entries = new KeyValue[]{new KeyValue("wid", Long.valueOf(this.nativeSurfaceRef)), new KeyValue("ancho", width), new KeyValue("alto", height)};
+      Map map = MapUtils.mapOf(entries);
+      this.channel.invokeMethod("superficie", map, null);
+   }
+
+   @Override
+   public final void surfaceCreated(SurfaceHolder holder) {
+      if(this.nativeSurfaceRef == 0L) {
+         this.nativeSurfaceRef = MediaKitAndroidHelper.newGlobalObjectRef(holder.getSurface());
+      }
+
+      // Lets the next surfaceChanged clear this new surface.
+      this.surfaceReady = false;
+   }
+
+   @Override
+   public final void surfaceDestroyed(SurfaceHolder holder) {
+      long ref = this.nativeSurfaceRef;
+      KeyValue[] entries = new KeyValue[]{new KeyValue("wid", Long.valueOf(0L)), new KeyValue("ancho", Long.valueOf(0L)), new KeyValue("alto", Long.valueOf(0L))};
+      this.nativeSurfaceRef = 0L;
+      Map map = MapUtils.mapOf(entries);
+      // The channel is told wid 0 before the old reference is freed five seconds later.
+      this.channel.invokeMethod("superficie", map, null);
+      if(ref == 0L) {
+         return;
+      }
+
+      GlobalRefReleaser releaser = new GlobalRefReleaser(ref, 0);
+      this.mainHandler.postDelayed(releaser, 5000L);
+   }
+}

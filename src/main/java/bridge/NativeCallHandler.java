@@ -1,0 +1,468 @@
+package bridge;
+
+import android.app.ActivityManager;
+import android.app.ApplicationExitInfo;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.InstallSourceInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaDrm;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Rational;
+
+import com.mxtvplayer.player.MainActivity;
+
+import executor.TaskExecutor;
+
+import collectionutil.EmptyValues;
+import collectionutil.HexKt;
+import collectionutil.ListFactory;
+import collectionutil.MapFactory;
+
+import taskapi.ExecutorHolder;
+import taskapi.PendingTask;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import adapters.ListenerAdapter;
+import callhandler.MethodHandler;
+import callmodel.MethodCall;
+import callresult.MethodResult;
+import di.IntegrityComponent;
+import integrity.IntegrityClient;
+import integrity.IntegrityClientHolder;
+import integrity.TokenRequest;
+import lazyinit.LazyValue;
+import pip.PipParamsCompat;
+import textutil.TextCharsets;
+import textutil.TextSearch;
+import tuples.NamedValue;
+
+public final class NativeCallHandler implements MethodHandler {
+    public final MainActivity activity;
+    public final int handlerType;
+
+    public NativeCallHandler(MainActivity mainActivity, int handlerType) {
+        this.handlerType = handlerType;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void handleCall(MethodCall methodCall, MethodResult methodResult) {
+        switch (this.handlerType) {
+            case 0:
+                MainActivity mainActivity = this.activity;
+                int activityFlag = MainActivity.flag;
+
+                String method = (String) methodCall.method;
+                switch (method) {
+                    case "abrirAjuste":
+                        String target = (String) methodCall.argument("objetivo");
+                        if (target == null) {
+                            target = "instalar";
+                        }
+                        methodResult.success(Boolean.valueOf(mainActivity.openSettings(target)));
+                        return;
+                    case "openInstallSettings":
+                        methodResult.success(Boolean.valueOf(mainActivity.openSettings("instalar")));
+                        return;
+                    case "canInstall":
+                        methodResult.success(Boolean.valueOf(mainActivity.canInstallPackages()));
+                        return;
+                    case "installApk":
+                        String apkPath = (String) methodCall.argument("path");
+                        boolean installed = false;
+                        if (apkPath != null) {
+                            try {
+                                File file = new File(apkPath);
+                                if (file.exists()) {
+                                    PackageInstaller packageInstaller = mainActivity.getPackageManager().getPackageInstaller();
+                                    // 1 = full install
+                                    int sessionId = packageInstaller.createSession(new PackageInstaller.SessionParams(1));
+                                    try (PackageInstaller.Session session = packageInstaller.openSession(sessionId)) {
+                                        try (OutputStream outputStream = session.openWrite("MxTvPlayer.apk", 0L, file.length())) {
+                                            try (FileInputStream inputStream = new FileInputStream(file)) {
+                                                byte[] buffer = new byte[8192];
+                                                for (int read = inputStream.read(buffer); read >= 0; read = inputStream.read(buffer)) {
+                                                    outputStream.write(buffer, 0, read);
+                                                }
+                                            }
+                                            session.fsync(outputStream);
+                                        }
+                                        Intent intent = new Intent(mainActivity.getPackageName() + ".INSTALL_RESULT");
+                                        intent.setPackage(mainActivity.getPackageName());
+                                        // mutable + update-current on Android 12+, update-current before
+                                        session.commit(PendingIntent.getBroadcast(mainActivity, sessionId, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728).getIntentSender());
+                                    }
+                                    installed = true;
+                                }
+                            } catch (Exception e) {
+                                // Installation failed, reported as false
+                            }
+                        }
+                        methodResult.success(Boolean.valueOf(installed));
+                        return;
+                    case "getSignals":
+                        String androidId = null;
+                        try {
+                            androidId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
+                        } catch (Exception e) {
+                            // Ignore
+                        }
+                        NamedValue androidIdValue = new NamedValue("androidId", androidId);
+                        String drmId = null;
+                        try {
+                            // Widevine DRM scheme
+                            UUID uuid = new UUID(-1301668207276963122L, -6645017420763422227L);
+                            MediaDrm mediaDrm = new MediaDrm(uuid);
+                            byte[] propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId");
+                            try {
+                                mediaDrm.release();
+                            } catch (Exception e) {
+                                // Ignore
+                            }
+                            byte[] digest = MessageDigest.getInstance("SHA-256").digest(propertyByteArray);
+                            drmId = HexKt.joinToString(digest, new HexByteFormatter(0));
+                        } catch (Throwable ignored) {
+                        }
+                        methodResult.success(MapFactory.mapOf(androidIdValue, new NamedValue("drmId", drmId), new NamedValue("manufacturer", Build.MANUFACTURER), new NamedValue("brand", Build.BRAND), new NamedValue("model", Build.MODEL), new NamedValue("device", Build.DEVICE), new NamedValue("board", Build.BOARD), new NamedValue("hardware", Build.HARDWARE), new NamedValue("fingerprint", Build.FINGERPRINT)));
+                        return;
+                    case "hwDecoders":
+                        Object decoders = EmptyValues.LIST;
+                        try {
+                            MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+                            ArrayList hardwareCodecs = new ArrayList();
+                            for (MediaCodecInfo mediaCodecInfo : codecInfos) {
+                                if (!mediaCodecInfo.isEncoder()) {
+                                    // Before Android 10, software codecs are recognised by their name prefix
+                                    boolean isHardwareAccelerated = Build.VERSION.SDK_INT >= 29
+                                            ? mediaCodecInfo.isHardwareAccelerated()
+                                            : (mediaCodecInfo.getName().startsWith("OMX.google.") || mediaCodecInfo.getName().startsWith("c2.android.")) ? false : true;
+                                    if (isHardwareAccelerated) {
+                                        hardwareCodecs.add(mediaCodecInfo);
+                                    }
+                                }
+                            }
+                            ArrayList mimeTypes = new ArrayList();
+                            Iterator codecIterator = hardwareCodecs.iterator();
+                            while (codecIterator.hasNext()) {
+                                String[] supportedTypes = ((MediaCodecInfo) codecIterator.next()).getSupportedTypes();
+                                mimeTypes.addAll(HexKt.asList(supportedTypes));
+                            }
+                            ArrayList lowerTypes = new ArrayList(mimeTypes.size());
+                            Iterator typeIterator = mimeTypes.iterator();
+                            while (typeIterator.hasNext()) {
+                                String mimeType = (String) typeIterator.next();
+                                lowerTypes.add(mimeType.toLowerCase(Locale.ROOT));
+                            }
+                            ArrayList videoTypes = new ArrayList();
+                            Iterator lowerIterator = lowerTypes.iterator();
+                            while (true) {
+                                if (!lowerIterator.hasNext()) {
+                                    decoders = kotlin.collections.a_2.b0(new LinkedHashSet(videoTypes));
+                                    break;
+                                } else {
+                                    Object next = lowerIterator.next();
+                                    if (((String) next).startsWith("video/")) {
+                                        videoTypes.add(next);
+                                    }
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                        methodResult.success(decoders);
+                        return;
+                    case "estadoFireOs":
+                        boolean nonMarketAllowed = MainActivity.readSetting(mainActivity, "install_non_market_apps") == 1;
+                        int adbEnabled = MainActivity.readSetting(mainActivity, "adb_enabled");
+                        boolean canInstall = mainActivity.canInstallPackages();
+                        String manufacturer = Build.MANUFACTURER;
+                        methodResult.success(MapFactory.mapOf(new NamedValue("fireOs", manufacturer != null ? Boolean.valueOf(manufacturer.equalsIgnoreCase("Amazon")) : false), new NamedValue("desarrollador", Boolean.valueOf(MainActivity.readSetting(mainActivity, "development_settings_enabled") == 1 || nonMarketAllowed || adbEnabled == 1 || canInstall)), new NamedValue("sinMercado", Boolean.valueOf(nonMarketAllowed)), new NamedValue("permiso", Boolean.valueOf(canInstall)), new NamedValue("modelo", Build.MODEL != null ? Build.MODEL : ""), new NamedValue("version", Build.VERSION.INCREMENTAL != null ? Build.VERSION.INCREMENTAL : "")));
+                        return;
+                    case "cierresPrevios":
+                        Number number = (Number) methodCall.argument("desde");
+                        long since = number != null ? number.longValue() : 0L;
+                        Object exitReports = EmptyValues.LIST;
+                        if (Build.VERSION.SDK_INT >= 30) {
+                            try {
+                                Object systemService = mainActivity.getSystemService("activity");
+                                Iterable exitInfos = ApiCompat.historicalProcessExitReasons((ActivityManager) systemService, mainActivity.getPackageName());
+                                ArrayList recentExits = new ArrayList();
+                                for (Object exitInfo : exitInfos) {
+                                    if (((ApplicationExitInfo) exitInfo).getTimestamp() > since) {
+                                        recentExits.add(exitInfo);
+                                    }
+                                }
+                                // Keep crashes (4), native crashes (5) and ANRs (6)
+                                ArrayList crashes = new ArrayList();
+                                for (Object exitInfo : recentExits) {
+                                    int exitReason = ((ApplicationExitInfo) exitInfo).getReason();
+                                    if (exitReason == 4 || exitReason == 5 || exitReason == 6) {
+                                        crashes.add(exitInfo);
+                                    }
+                                }
+                                Comparator comparator = new ExitInfoComparator();
+                                List sortedCrashes;
+                                if (crashes.size() <= 1) {
+                                    sortedCrashes = kotlin.collections.a_2.b0(crashes);
+                                } else {
+                                    Object[] crashArray = crashes.toArray(new Object[0]);
+                                    Arrays.sort(crashArray, comparator);
+                                    sortedCrashes = Arrays.asList(crashArray);
+                                }
+                                ArrayList reports = new ArrayList(sortedCrashes.size());
+                                Iterator crashIterator = sortedCrashes.iterator();
+                                while (crashIterator.hasNext()) {
+                                    ApplicationExitInfo applicationExitInfo = (ApplicationExitInfo) crashIterator.next();
+                                    int reason = applicationExitInfo.getReason();
+                                    String type = reason != 5 ? reason != 6 ? "java" : "anr" : "nativo";
+                                    String trace = null;
+                                    // Only ANRs carry a readable trace, capped at 18000 characters
+                                    if (applicationExitInfo.getReason() == 6) {
+                                        try {
+                                            InputStream traceInputStream = applicationExitInfo.getTraceInputStream();
+                                            if (traceInputStream != null) {
+                                                try (BufferedReader reader = new BufferedReader(new InputStreamReader(traceInputStream, TextCharsets.DEFAULT), 8192)) {
+                                                    StringWriter writer = new StringWriter();
+                                                    char[] buffer = new char[8192];
+                                                    for (int read = reader.read(buffer); read >= 0; read = reader.read(buffer)) {
+                                                        writer.write(buffer, 0, read);
+                                                    }
+                                                    String text = writer.toString();
+                                                    trace = text.substring(0, Math.min(text.length(), 18000));
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                            trace = null;
+                                        }
+                                    }
+                                    reports.add(MapFactory.mapOf(new NamedValue("timestamp", Long.valueOf(applicationExitInfo.getTimestamp())), new NamedValue("tipo", type), new NamedValue("descripcion", applicationExitInfo.getDescription()), new NamedValue("traza", trace)));
+                                }
+                                exitReports = reports;
+                            } catch (Exception e) {
+                                // Ignore
+                            }
+                        }
+                        methodResult.success(exitReports);
+                        return;
+                    case "playIntegridad":
+                        String nonce = (String) methodCall.argument("nonce");
+                        if (nonce == null || nonce.length() == 0) {
+                            methodResult.success(null);
+                            return;
+                        }
+                        try {
+                            Context applicationContext = mainActivity.getApplicationContext();
+                            IntegrityComponent component;
+                            synchronized (IntegrityClientHolder.class) {
+                                if (IntegrityClientHolder.component == null) {
+                                    Context appContext = applicationContext.getApplicationContext();
+                                    Context context = appContext != null ? appContext : applicationContext;
+                                    IntegrityClientHolder.component = new IntegrityComponent(context);
+                                }
+                                component = IntegrityClientHolder.component;
+                            }
+                            PendingTask task = ((IntegrityClient) ((LazyValue) component.clientProvider).get()).requestToken(new TokenRequest(nonce));
+                            ListenerAdapter listenerAdapter = new ListenerAdapter(3, new IntegritySuccessListener(methodResult));
+                            TaskExecutor executor = ExecutorHolder.MAIN;
+                            task.addSuccessListener(executor, listenerAdapter);
+                            task.addFailureListener(executor, new IntegrityFailureListener(methodResult));
+                            return;
+                        } catch (Throwable ignored) {
+                            methodResult.success(null);
+                            return;
+                        }
+                    case "integridad":
+                        long versionCode = 0;
+                        String signatureDigest = null;
+                        try {
+                            if (Build.VERSION.SDK_INT >= 28) {
+                                // 134217728 = GET_SIGNING_CERTIFICATES
+                                PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 134217728);
+                                versionCode = packageInfo.getLongVersionCode();
+                                SigningInfo signingInfo = packageInfo.signingInfo;
+                                Signature signature = (signingInfo == null || signingInfo.getApkContentsSigners() == null || signingInfo.getApkContentsSigners().length == 0) ? null : signingInfo.getApkContentsSigners()[0];
+                                if (signature != null) {
+                                    byte[] byteArray = signature.toByteArray();
+                                    if (byteArray != null) {
+                                        signatureDigest = MainActivity.signatureHash(byteArray);
+                                    }
+                                }
+                            } else {
+                                // 64 = GET_SIGNATURES
+                                PackageInfo legacyPackageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 64);
+                                versionCode = legacyPackageInfo.versionCode;
+                                Signature legacySignature = (legacyPackageInfo.signatures == null || legacyPackageInfo.signatures.length == 0) ? null : legacyPackageInfo.signatures[0];
+                                if (legacySignature != null) {
+                                    byte[] legacyByteArray = legacySignature.toByteArray();
+                                    if (legacyByteArray != null) {
+                                        signatureDigest = MainActivity.signatureHash(legacyByteArray);
+                                    }
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                        NamedValue packageValue = new NamedValue("package", mainActivity.getPackageName());
+                        NamedValue versionValue = new NamedValue("versionCode", Long.valueOf(versionCode));
+                        NamedValue signatureValue = new NamedValue("signature", signatureDigest);
+                        String installer;
+                        try {
+                            if (Build.VERSION.SDK_INT >= 30) {
+                                InstallSourceInfo installSourceInfo = mainActivity.getPackageManager().getInstallSourceInfo(mainActivity.getPackageName());
+                                installer = installSourceInfo.getInitiatingPackageName();
+                                if (installer == null) {
+                                    installer = installSourceInfo.getInstallingPackageName();
+                                }
+                            } else {
+                                installer = mainActivity.getPackageManager().getInstallerPackageName(mainActivity.getPackageName());
+                            }
+                        } catch (Throwable ignored) {
+                            installer = null;
+                        }
+                        NamedValue installerValue = new NamedValue("installer", installer);
+                        String installing = null;
+                        try {
+                            installing = Build.VERSION.SDK_INT >= 30 ? mainActivity.getPackageManager().getInstallSourceInfo(mainActivity.getPackageName()).getInstallingPackageName() : mainActivity.getPackageManager().getInstallerPackageName(mainActivity.getPackageName());
+                        } catch (Throwable ignored) {
+                        }
+                        NamedValue installingValue = new NamedValue("installing", installing);
+                        boolean rooted = false;
+                        try {
+                            String buildTags = Build.TAGS;
+                            List suPaths = ListFactory.listOf(new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/app/Superuser.apk", "/data/local/bin/su", "/data/local/xbin/su"});
+                            if (buildTags == null || !TextSearch.contains(buildTags, "test-keys")) {
+                                if (!suPaths.isEmpty()) {
+                                    Iterator pathIterator = suPaths.iterator();
+                                    while (true) {
+                                        if (pathIterator.hasNext()) {
+                                            if (new File((String) pathIterator.next()).exists()) {
+                                                rooted = true;
+                                                break;
+                                            }
+                                        } else {
+                                            break;
+                                        }
+                                    }
+                                }
+                            } else {
+                                rooted = true;
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                        NamedValue rootedValue = new NamedValue("rooted", Boolean.valueOf(rooted));
+                        boolean debuggable = false;
+                        try {
+                            // 2 = FLAG_DEBUGGABLE
+                            if ((mainActivity.getApplicationInfo().flags & 2) != 0) {
+                                debuggable = true;
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                        NamedValue debuggableValue = new NamedValue("debuggable", Boolean.valueOf(debuggable));
+                        boolean emulator = false;
+                        try {
+                            String fingerprint = Build.FINGERPRINT;
+                            if (fingerprint == null) {
+                                fingerprint = "";
+                            }
+                            String model = Build.MODEL;
+                            if (model == null) {
+                                model = "";
+                            }
+                            if (fingerprint.startsWith("generic") || TextSearch.contains(fingerprint, "vbox") || TextSearch.contains(fingerprint, "emulator")) {
+                                emulator = true;
+                            } else {
+                                String hardware = Build.HARDWARE;
+                                if ((hardware != null && (TextSearch.contains(hardware, "goldfish") || TextSearch.contains(hardware, "ranchu")))
+                                        || TextSearch.contains(model, "Emulator") || TextSearch.contains(model, "Android SDK built for")) {
+                                    emulator = true;
+                                } else {
+                                    String product = Build.PRODUCT;
+                                    if (product != null && (product.equals("sdk") || product.startsWith("sdk_"))) {
+                                        emulator = true;
+                                    }
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                        NamedValue emulatorValue = new NamedValue("emulator", Boolean.valueOf(emulator));
+                        NamedValue[] values = new NamedValue[8];
+                        values[0] = packageValue;
+                        values[1] = versionValue;
+                        values[2] = signatureValue;
+                        values[3] = installerValue;
+                        values[4] = installingValue;
+                        values[5] = rootedValue;
+                        values[6] = debuggableValue;
+                        values[7] = emulatorValue;
+                        methodResult.success(MapFactory.mapOf(values));
+                        return;
+                    default:
+                        methodResult.notImplemented();
+                        return;
+                }
+            default:
+                MainActivity mainActivity2 = this.activity;
+                int pipFlag = MainActivity.flag;
+                String pipMethod = (String) methodCall.method;
+                if (pipMethod.equals("soportado")) {
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        if (mainActivity2.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
+                            methodResult.success(Boolean.TRUE);
+                            return;
+                        }
+                    } else {
+                        methodResult.success(Boolean.FALSE);
+                        return;
+                    }
+                    methodResult.success(Boolean.FALSE);
+                    return;
+                } else {
+                    if (pipMethod.equals("entrar")) {
+                        Integer width = (Integer) methodCall.argument("ancho");
+                        Integer height = (Integer) methodCall.argument("alto");
+                        int pipSupported = 0;
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            pipSupported = mainActivity2.getPackageManager().hasSystemFeature("android.software.picture_in_picture") ? 1 : 0;
+                        }
+                        int entered = 0;
+                        if (pipSupported != 0) {
+                            try {
+                                // Aspect ratio is clamped to the range allowed for picture-in-picture
+                                Rational rational = (width == null || height == null || width.intValue() <= 0 || height.intValue() <= 0) ? new Rational(16, 9) : ((double) width.intValue()) / ((double) height.intValue()) < 0.41841004184100417d ? new Rational(100, 239) : ((double) width.intValue()) / ((double) height.intValue()) > 2.39d ? new Rational(239, 100) : new Rational(width.intValue(), height.intValue());
+                                PipParamsCompat.prepare();
+                                entered = mainActivity2.enterPictureInPictureMode(PipParamsCompat.newBuilder().setAspectRatio(rational).build()) ? 1 : 0;
+                            } catch (Throwable ignored) {
+                            }
+                        }
+                        methodResult.success(Boolean.valueOf(entered != 0));
+                    } else {
+                        methodResult.notImplemented();
+                        return;
+                    }
+                }
+        }
+    }
+}
