@@ -21,13 +21,13 @@ import com.mxtvplayer.player.MainActivity;
 
 import executor.TaskExecutor;
 
-import collectionutil.EmptyValues;
-import collectionutil.HexKt;
-import collectionutil.ListFactory;
-import collectionutil.MapFactory;
+import collect.EmptyListHolder;
+import collect.ArrayUtils;
+import collect.ListUtils;
+import collect.MapUtils;
 
 import taskapi.ExecutorHolder;
-import taskapi.PendingTask;
+import app.tasks.TaskHandle;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,20 +47,23 @@ import java.util.Locale;
 import java.util.UUID;
 
 import adapters.ListenerAdapter;
-import callhandler.MethodHandler;
-import callmodel.MethodCall;
-import callresult.MethodResult;
+import handlers.MethodCallHandler;
+import calls.MethodCall;
+import results.MethodResult;
 import di.IntegrityComponent;
 import integrity.IntegrityClient;
 import integrity.IntegrityClientHolder;
 import integrity.TokenRequest;
 import lazyinit.LazyValue;
-import pip.PipParamsCompat;
-import textutil.TextCharsets;
-import textutil.TextSearch;
-import tuples.NamedValue;
+import app.channel.AccessibilityApis;
+import app.channel.ExitInfoTimestampComparator;
+import app.channel.HexFormatter;
+import app.channel.PlatformApis;
+import text.Charsets;
+import text.Strings;
+import tuples.Field;
 
-public final class NativeCallHandler implements MethodHandler {
+public final class NativeCallHandler implements MethodCallHandler {
     public final MainActivity activity;
     public final int handlerType;
 
@@ -70,11 +73,11 @@ public final class NativeCallHandler implements MethodHandler {
     }
 
     @Override
-    public final void handleCall(MethodCall methodCall, MethodResult methodResult) {
+    public final void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
         switch (this.handlerType) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                int activityFlag = MainActivity.flag;
+                int activityFlag = MainActivity.initState;
 
                 String method = (String) methodCall.method;
                 switch (method) {
@@ -131,7 +134,7 @@ public final class NativeCallHandler implements MethodHandler {
                         } catch (Exception e) {
                             // Ignore
                         }
-                        NamedValue androidIdValue = new NamedValue("androidId", androidId);
+                        Field androidIdValue = new Field("androidId", androidId);
                         String drmId = null;
                         try {
                             // Widevine DRM scheme
@@ -144,13 +147,13 @@ public final class NativeCallHandler implements MethodHandler {
                                 // Ignore
                             }
                             byte[] digest = MessageDigest.getInstance("SHA-256").digest(propertyByteArray);
-                            drmId = HexKt.joinToString(digest, new HexByteFormatter(0));
+                            drmId = ArrayUtils.joinToString(digest, new HexFormatter(0));
                         } catch (Throwable ignored) {
                         }
-                        methodResult.success(MapFactory.mapOf(androidIdValue, new NamedValue("drmId", drmId), new NamedValue("manufacturer", Build.MANUFACTURER), new NamedValue("brand", Build.BRAND), new NamedValue("model", Build.MODEL), new NamedValue("device", Build.DEVICE), new NamedValue("board", Build.BOARD), new NamedValue("hardware", Build.HARDWARE), new NamedValue("fingerprint", Build.FINGERPRINT)));
+                        methodResult.success(MapUtils.mapOf(androidIdValue, new Field("drmId", drmId), new Field("manufacturer", Build.MANUFACTURER), new Field("brand", Build.BRAND), new Field("model", Build.MODEL), new Field("device", Build.DEVICE), new Field("board", Build.BOARD), new Field("hardware", Build.HARDWARE), new Field("fingerprint", Build.FINGERPRINT)));
                         return;
                     case "hwDecoders":
-                        Object decoders = EmptyValues.LIST;
+                        Object decoders = EmptyListHolder.EMPTY;
                         try {
                             MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
                             ArrayList hardwareCodecs = new ArrayList();
@@ -169,7 +172,7 @@ public final class NativeCallHandler implements MethodHandler {
                             Iterator codecIterator = hardwareCodecs.iterator();
                             while (codecIterator.hasNext()) {
                                 String[] supportedTypes = ((MediaCodecInfo) codecIterator.next()).getSupportedTypes();
-                                mimeTypes.addAll(HexKt.asList(supportedTypes));
+                                mimeTypes.addAll(ArrayUtils.asList(supportedTypes));
                             }
                             ArrayList lowerTypes = new ArrayList(mimeTypes.size());
                             Iterator typeIterator = mimeTypes.iterator();
@@ -181,7 +184,7 @@ public final class NativeCallHandler implements MethodHandler {
                             Iterator lowerIterator = lowerTypes.iterator();
                             while (true) {
                                 if (!lowerIterator.hasNext()) {
-                                    decoders = kotlin.collections.a_2.b0(new LinkedHashSet(videoTypes));
+                                    decoders = kotlin.collections.CollectionsKt.toList(new LinkedHashSet(videoTypes));
                                     break;
                                 } else {
                                     Object next = lowerIterator.next();
@@ -199,16 +202,16 @@ public final class NativeCallHandler implements MethodHandler {
                         int adbEnabled = MainActivity.readSetting(mainActivity, "adb_enabled");
                         boolean canInstall = mainActivity.canInstallPackages();
                         String manufacturer = Build.MANUFACTURER;
-                        methodResult.success(MapFactory.mapOf(new NamedValue("fireOs", manufacturer != null ? Boolean.valueOf(manufacturer.equalsIgnoreCase("Amazon")) : false), new NamedValue("desarrollador", Boolean.valueOf(MainActivity.readSetting(mainActivity, "development_settings_enabled") == 1 || nonMarketAllowed || adbEnabled == 1 || canInstall)), new NamedValue("sinMercado", Boolean.valueOf(nonMarketAllowed)), new NamedValue("permiso", Boolean.valueOf(canInstall)), new NamedValue("modelo", Build.MODEL != null ? Build.MODEL : ""), new NamedValue("version", Build.VERSION.INCREMENTAL != null ? Build.VERSION.INCREMENTAL : "")));
+                        methodResult.success(MapUtils.mapOf(new Field("fireOs", manufacturer != null ? Boolean.valueOf(manufacturer.equalsIgnoreCase("Amazon")) : false), new Field("desarrollador", Boolean.valueOf(MainActivity.readSetting(mainActivity, "development_settings_enabled") == 1 || nonMarketAllowed || adbEnabled == 1 || canInstall)), new Field("sinMercado", Boolean.valueOf(nonMarketAllowed)), new Field("permiso", Boolean.valueOf(canInstall)), new Field("modelo", Build.MODEL != null ? Build.MODEL : ""), new Field("version", Build.VERSION.INCREMENTAL != null ? Build.VERSION.INCREMENTAL : "")));
                         return;
                     case "cierresPrevios":
                         Number number = (Number) methodCall.argument("desde");
                         long since = number != null ? number.longValue() : 0L;
-                        Object exitReports = EmptyValues.LIST;
+                        Object exitReports = EmptyListHolder.EMPTY;
                         if (Build.VERSION.SDK_INT >= 30) {
                             try {
                                 Object systemService = mainActivity.getSystemService("activity");
-                                Iterable exitInfos = ApiCompat.historicalProcessExitReasons((ActivityManager) systemService, mainActivity.getPackageName());
+                                Iterable exitInfos = AccessibilityApis.getHistoricalExitReasons((ActivityManager) systemService, mainActivity.getPackageName());
                                 ArrayList recentExits = new ArrayList();
                                 for (Object exitInfo : exitInfos) {
                                     if (((ApplicationExitInfo) exitInfo).getTimestamp() > since) {
@@ -223,10 +226,10 @@ public final class NativeCallHandler implements MethodHandler {
                                         crashes.add(exitInfo);
                                     }
                                 }
-                                Comparator comparator = new ExitInfoComparator();
+                                Comparator comparator = new ExitInfoTimestampComparator();
                                 List sortedCrashes;
                                 if (crashes.size() <= 1) {
-                                    sortedCrashes = kotlin.collections.a_2.b0(crashes);
+                                    sortedCrashes = kotlin.collections.CollectionsKt.toList(crashes);
                                 } else {
                                     Object[] crashArray = crashes.toArray(new Object[0]);
                                     Arrays.sort(crashArray, comparator);
@@ -244,7 +247,7 @@ public final class NativeCallHandler implements MethodHandler {
                                         try {
                                             InputStream traceInputStream = applicationExitInfo.getTraceInputStream();
                                             if (traceInputStream != null) {
-                                                try (BufferedReader reader = new BufferedReader(new InputStreamReader(traceInputStream, TextCharsets.DEFAULT), 8192)) {
+                                                try (BufferedReader reader = new BufferedReader(new InputStreamReader(traceInputStream, Charsets.DEFAULT), 8192)) {
                                                     StringWriter writer = new StringWriter();
                                                     char[] buffer = new char[8192];
                                                     for (int read = reader.read(buffer); read >= 0; read = reader.read(buffer)) {
@@ -258,7 +261,7 @@ public final class NativeCallHandler implements MethodHandler {
                                             trace = null;
                                         }
                                     }
-                                    reports.add(MapFactory.mapOf(new NamedValue("timestamp", Long.valueOf(applicationExitInfo.getTimestamp())), new NamedValue("tipo", type), new NamedValue("descripcion", applicationExitInfo.getDescription()), new NamedValue("traza", trace)));
+                                    reports.add(MapUtils.mapOf(new Field("timestamp", Long.valueOf(applicationExitInfo.getTimestamp())), new Field("tipo", type), new Field("descripcion", applicationExitInfo.getDescription()), new Field("traza", trace)));
                                 }
                                 exitReports = reports;
                             } catch (Exception e) {
@@ -284,7 +287,7 @@ public final class NativeCallHandler implements MethodHandler {
                                 }
                                 component = IntegrityClientHolder.component;
                             }
-                            PendingTask task = ((IntegrityClient) ((LazyValue) component.clientProvider).get()).requestToken(new TokenRequest(nonce));
+                            TaskHandle task = ((IntegrityClient) ((LazyValue) component.clientProvider).get()).requestToken(new TokenRequest(nonce));
                             ListenerAdapter listenerAdapter = new ListenerAdapter(3, new IntegritySuccessListener(methodResult));
                             TaskExecutor executor = ExecutorHolder.MAIN;
                             task.addSuccessListener(executor, listenerAdapter);
@@ -324,9 +327,9 @@ public final class NativeCallHandler implements MethodHandler {
                             }
                         } catch (Throwable ignored) {
                         }
-                        NamedValue packageValue = new NamedValue("package", mainActivity.getPackageName());
-                        NamedValue versionValue = new NamedValue("versionCode", Long.valueOf(versionCode));
-                        NamedValue signatureValue = new NamedValue("signature", signatureDigest);
+                        Field packageValue = new Field("package", mainActivity.getPackageName());
+                        Field versionValue = new Field("versionCode", Long.valueOf(versionCode));
+                        Field signatureValue = new Field("signature", signatureDigest);
                         String installer;
                         try {
                             if (Build.VERSION.SDK_INT >= 30) {
@@ -341,18 +344,18 @@ public final class NativeCallHandler implements MethodHandler {
                         } catch (Throwable ignored) {
                             installer = null;
                         }
-                        NamedValue installerValue = new NamedValue("installer", installer);
+                        Field installerValue = new Field("installer", installer);
                         String installing = null;
                         try {
                             installing = Build.VERSION.SDK_INT >= 30 ? mainActivity.getPackageManager().getInstallSourceInfo(mainActivity.getPackageName()).getInstallingPackageName() : mainActivity.getPackageManager().getInstallerPackageName(mainActivity.getPackageName());
                         } catch (Throwable ignored) {
                         }
-                        NamedValue installingValue = new NamedValue("installing", installing);
+                        Field installingValue = new Field("installing", installing);
                         boolean rooted = false;
                         try {
                             String buildTags = Build.TAGS;
-                            List suPaths = ListFactory.listOf(new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/app/Superuser.apk", "/data/local/bin/su", "/data/local/xbin/su"});
-                            if (buildTags == null || !TextSearch.contains(buildTags, "test-keys")) {
+                            List suPaths = ListUtils.listOf(new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/app/Superuser.apk", "/data/local/bin/su", "/data/local/xbin/su"});
+                            if (buildTags == null || !Strings.contains(buildTags, "test-keys")) {
                                 if (!suPaths.isEmpty()) {
                                     Iterator pathIterator = suPaths.iterator();
                                     while (true) {
@@ -371,7 +374,7 @@ public final class NativeCallHandler implements MethodHandler {
                             }
                         } catch (Throwable ignored) {
                         }
-                        NamedValue rootedValue = new NamedValue("rooted", Boolean.valueOf(rooted));
+                        Field rootedValue = new Field("rooted", Boolean.valueOf(rooted));
                         boolean debuggable = false;
                         try {
                             // 2 = FLAG_DEBUGGABLE
@@ -380,7 +383,7 @@ public final class NativeCallHandler implements MethodHandler {
                             }
                         } catch (Throwable ignored) {
                         }
-                        NamedValue debuggableValue = new NamedValue("debuggable", Boolean.valueOf(debuggable));
+                        Field debuggableValue = new Field("debuggable", Boolean.valueOf(debuggable));
                         boolean emulator = false;
                         try {
                             String fingerprint = Build.FINGERPRINT;
@@ -391,12 +394,12 @@ public final class NativeCallHandler implements MethodHandler {
                             if (model == null) {
                                 model = "";
                             }
-                            if (fingerprint.startsWith("generic") || TextSearch.contains(fingerprint, "vbox") || TextSearch.contains(fingerprint, "emulator")) {
+                            if (fingerprint.startsWith("generic") || Strings.contains(fingerprint, "vbox") || Strings.contains(fingerprint, "emulator")) {
                                 emulator = true;
                             } else {
                                 String hardware = Build.HARDWARE;
-                                if ((hardware != null && (TextSearch.contains(hardware, "goldfish") || TextSearch.contains(hardware, "ranchu")))
-                                        || TextSearch.contains(model, "Emulator") || TextSearch.contains(model, "Android SDK built for")) {
+                                if ((hardware != null && (Strings.contains(hardware, "goldfish") || Strings.contains(hardware, "ranchu")))
+                                        || Strings.contains(model, "Emulator") || Strings.contains(model, "Android SDK built for")) {
                                     emulator = true;
                                 } else {
                                     String product = Build.PRODUCT;
@@ -407,8 +410,8 @@ public final class NativeCallHandler implements MethodHandler {
                             }
                         } catch (Throwable ignored) {
                         }
-                        NamedValue emulatorValue = new NamedValue("emulator", Boolean.valueOf(emulator));
-                        NamedValue[] values = new NamedValue[8];
+                        Field emulatorValue = new Field("emulator", Boolean.valueOf(emulator));
+                        Field[] values = new Field[8];
                         values[0] = packageValue;
                         values[1] = versionValue;
                         values[2] = signatureValue;
@@ -417,7 +420,7 @@ public final class NativeCallHandler implements MethodHandler {
                         values[5] = rootedValue;
                         values[6] = debuggableValue;
                         values[7] = emulatorValue;
-                        methodResult.success(MapFactory.mapOf(values));
+                        methodResult.success(MapUtils.mapOf(values));
                         return;
                     default:
                         methodResult.notImplemented();
@@ -425,7 +428,7 @@ public final class NativeCallHandler implements MethodHandler {
                 }
             default:
                 MainActivity mainActivity2 = this.activity;
-                int pipFlag = MainActivity.flag;
+                int pipFlag = MainActivity.initState;
                 String pipMethod = (String) methodCall.method;
                 if (pipMethod.equals("soportado")) {
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -452,8 +455,8 @@ public final class NativeCallHandler implements MethodHandler {
                             try {
                                 // Aspect ratio is clamped to the range allowed for picture-in-picture
                                 Rational rational = (width == null || height == null || width.intValue() <= 0 || height.intValue() <= 0) ? new Rational(16, 9) : ((double) width.intValue()) / ((double) height.intValue()) < 0.41841004184100417d ? new Rational(100, 239) : ((double) width.intValue()) / ((double) height.intValue()) > 2.39d ? new Rational(239, 100) : new Rational(width.intValue(), height.intValue());
-                                PipParamsCompat.prepare();
-                                entered = mainActivity2.enterPictureInPictureMode(PipParamsCompat.newBuilder().setAspectRatio(rational).build()) ? 1 : 0;
+                                PlatformApis.noop();
+                                entered = mainActivity2.enterPictureInPictureMode(PlatformApis.newPictureInPictureParamsBuilder().setAspectRatio(rational).build()) ? 1 : 0;
                             } catch (Throwable ignored) {
                             }
                         }

@@ -165,8 +165,8 @@ public final class BackgroundTask implements Runnable {
          ((s_2)this.payload).e(false);
          return;
       case 4:
-         FontMetadataStore store = (FontMetadataStore)this.payload;
-         ((TaskRunner)store.runner).post(new PluginDispatcher(5, store));
+         InitTask store = (InitTask)this.payload;
+         ((TaskRunner)store.runner).post(new BackgroundTask(5, store));
          return;
       case 5:
          ((InitTask)this.payload).loader.flutterJni.prefetchDefaultFontManager();

@@ -9,9 +9,9 @@ import com.mxtvplayer.player.MainActivity;
 
 import io.flutter.plugins.urllauncher.WebViewActivity;
 
-import app.collections.MapUtils;
-import app.messaging.ChannelInvoker;
-import app.tuple.Field;
+import collect.MapUtils;
+import channel.ChannelClient;
+import tuples.Field;
 
 public final class InstallStatusReceiver extends BroadcastReceiver {
 
@@ -53,10 +53,10 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
         } else {
           // With no channel the status is dropped. Otherwise a null message is sent as an empty
           // string.
-          ChannelInvoker channel = mainActivity.methodChannel;
+          ChannelClient channel = mainActivity.methodChannel;
           if (channel != null) {
             String message = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
-            channel.invoke(
+            channel.invokeMethod(
                 "instalacionEstado",
                 MapUtils.mapOf(
                     new Field("estado", status),

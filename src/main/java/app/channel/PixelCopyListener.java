@@ -5,9 +5,9 @@ import android.view.PixelCopy;
 
 import java.nio.ByteBuffer;
 
-import maps.MapUtils;
+import collect.MapUtils;
 import results.MethodResult;
-import tuples.KeyValue;
+import tuples.Field;
 
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
    public final Bitmap bitmap;
@@ -36,7 +36,7 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
          ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
          bitmap.copyPixelsToBuffer(buffer);
          bitmap.recycle();
-         KeyValue[] entries = new KeyValue[]{new KeyValue("ancho", this.width), new KeyValue("alto", this.height), new KeyValue("pixeles", buffer.array())};
+         Field[] entries = new Field[]{new Field("ancho", this.width), new Field("alto", this.height), new Field("pixeles", buffer.array())};
          callback.success(MapUtils.mapOf(entries));
       }
 

@@ -262,7 +262,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                             } catch (Exception ignored) {
                             }
                             byte[] digest = MessageDigest.getInstance("SHA-256").digest(propertyByteArray);
-                            drmId = ArrayUtils.joinToString(digest, new ByteTransform(0));
+                            drmId = ArrayUtils.joinToString(digest, new HexFormatter(0));
                         } catch (Throwable ignored) {
                         }
                         Field drmIdField = new Field("drmId", drmId);
@@ -411,7 +411,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                         try {
                             if (Build.VERSION.SDK_INT >= 30) {
                                 Object systemService = activity.getSystemService("activity");
-                                Iterable exitInfos = ExitReasons.forPackage((ActivityManager) systemService, activity.getPackageName());
+                                Iterable exitInfos = AccessibilityApis.getHistoricalExitReasons((ActivityManager) systemService, activity.getPackageName());
 
                                 ArrayList recentExits = new ArrayList();
 
@@ -430,7 +430,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                                     }
                                 }
 
-                                ExitInfoComparator comparator = new ExitInfoComparator();
+                                ExitInfoTimestampComparator comparator = new ExitInfoTimestampComparator();
                                 List sortedCrashes;
                                 if (crashes.size() <= 1) {
                                     sortedCrashes = CollectionsKt.toList(crashes);
@@ -533,8 +533,8 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                                 } else {
                                     rational = new Rational(16, 9);
                                 }
-                                PipCompat.prepare();
-                                entered = activity.enterPictureInPictureMode(PipCompat.newBuilder().setAspectRatio(rational).build());
+                                PlatformApis.noop();
+                                entered = activity.enterPictureInPictureMode(PlatformApis.newPictureInPictureParamsBuilder().setAspectRatio(rational).build());
                             } catch (Throwable unused) {
                             }
                         }

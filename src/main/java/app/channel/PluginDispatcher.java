@@ -22,16 +22,16 @@ import app.eventstore.EventStore;
 import app.jsonencoding.EncoderConfig;
 import app.jsonencoding.JsonObjectWriter;
 import app.logging.LogUtils;
-import app.messaging.CallHandler;
+import handlers.MethodCallHandler;
 import app.messaging.ReplyHandler;
-import app.parcel.ChannelCall;
+import calls.MethodCall;
 import app.payload.BatchRequest;
 import app.payload.LogResponse;
 import app.pigeon.AppData;
 import app.pigeon.OptionsData;
 import app.pigeon.PigeonReply;
 import app.pigeon.PluginHost;
-import app.result.MethodResult;
+import results.MethodResult;
 import app.scheduling.UploadTask;
 import app.service.PendingWork;
 import app.service.WakeIntents;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * Each instance serves as one of several callbacks. The interface method called and kind decide
  * how target is cast, so a mismatched target fails with ClassCastException.
  */
-public final class PluginDispatcher implements CallHandler, InstanceFactory, LockedWork, ReplyHandler, CompletionListener, ViewMatcher {
+public final class PluginDispatcher implements MethodCallHandler, InstanceFactory, LockedWork, ReplyHandler, CompletionListener, ViewMatcher {
 
   public final int kind;
   public final Object target;
@@ -79,9 +79,9 @@ public final class PluginDispatcher implements CallHandler, InstanceFactory, Loc
 
   // Captures the current video frame into a bitmap of the requested size.
   @Override
-  public void onCall(final ChannelCall args, final MethodResult result) {
-    // onCall always casts target to SurfaceCapture, whatever kind is.
-    SurfaceCapture capture = (SurfaceCapture) target;
+  public void onMethodCall(final MethodCall args, final MethodResult result) {
+    // onMethodCall always casts target to VideoSurfaceView, whatever kind is.
+    VideoSurfaceView capture = (VideoSurfaceView) target;
 
     if (((String) args.method).equals("capturar")) {
 
@@ -95,7 +95,7 @@ public final class PluginDispatcher implements CallHandler, InstanceFactory, Loc
 
       // Needs a positive requested size, a nonzero native handle and a laid-out view; otherwise
       // the reply is success(null), not an error.
-      if (((argWidth > 0) && (argHeight > 0)) && capture.nativeHandle != 0L) {
+      if (((argWidth > 0) && (argHeight > 0)) && capture.nativeSurfaceRef != 0L) {
         if ((surfaceView.getWidth() > 0) && (surfaceView.getHeight() > 0)) {
           try {
             // The bitmap takes the requested size, not the view's; PixelCopy scales the surface
@@ -109,9 +109,9 @@ public final class PluginDispatcher implements CallHandler, InstanceFactory, Loc
                 surfaceView,
                 bitmap,
                 new PixelCopyListener(bitmap, result, argWidth, argHeight),
-                capture.handler
+                capture.mainHandler
               );
-            // PixelCopyListener sends the reply later on capture.handler; returning here keeps
+            // PixelCopyListener sends the reply later on capture.mainHandler; returning here keeps
             // result from being answered twice.
             return;
           } catch (Throwable ignored) { }

@@ -1,10 +1,13 @@
 package app.channel;
 
+import android.content.Context;
+
 import channel.Codec;
 import channel.Messenger;
 import engine.EngineMessenger;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
-public final class SurfaceFactory {
+public final class SurfaceFactory implements PlatformViewFactory {
    public final Codec defaults;
    public final Messenger context;
 
@@ -15,5 +18,10 @@ public final class SurfaceFactory {
       Codec codec = Codec.DEFAULT;
       this.defaults = codec;
       this.context = messenger;
+   }
+
+   @Override
+   public VideoSurfaceView create(Context context, int viewId, Object args) {
+      return new VideoSurfaceView(context, this.context, viewId);
    }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import channel.ChannelClient;
 import channel.Messenger;
@@ -17,8 +18,8 @@ import io.flutter.plugin.platform.h_2;
 
 import java.util.Map;
 
-import maps.MapUtils;
-import tuples.KeyValue;
+import collect.MapUtils;
+import tuples.Field;
 
 public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
    public final SurfaceView surfaceView;
@@ -35,6 +36,12 @@ public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
       this.channel.setHandler(new PluginDispatcher(0, this));
    }
 
+   @Override
+   public View getView() {
+      return this.surfaceView;
+   }
+
+   @Override
    public final void release() {
       SurfaceView view = this.surfaceView;
       // 8 is View.GONE.
@@ -75,7 +82,7 @@ public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
          this.nativeSurfaceRef = MediaKitAndroidHelper.newGlobalObjectRef(holder.getSurface());
       }
 
-      KeyValue[] entries = new KeyValue[]{new KeyValue("wid", Long.valueOf(this.nativeSurfaceRef)), new KeyValue("ancho", width), new KeyValue("alto", height)};
+      Field[] entries = new Field[]{new Field("wid", Long.valueOf(this.nativeSurfaceRef)), new Field("ancho", width), new Field("alto", height)};
       Map map = MapUtils.mapOf(entries);
       this.channel.invokeMethod("superficie", map, null);
    }
@@ -93,7 +100,7 @@ public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
    @Override
    public final void surfaceDestroyed(SurfaceHolder holder) {
       long ref = this.nativeSurfaceRef;
-      KeyValue[] entries = new KeyValue[]{new KeyValue("wid", Long.valueOf(0L)), new KeyValue("ancho", Long.valueOf(0L)), new KeyValue("alto", Long.valueOf(0L))};
+      Field[] entries = new Field[]{new Field("wid", Long.valueOf(0L)), new Field("ancho", Long.valueOf(0L)), new Field("alto", Long.valueOf(0L))};
       this.nativeSurfaceRef = 0L;
       Map map = MapUtils.mapOf(entries);
       // The channel is told wid 0 before the old reference is freed five seconds later.

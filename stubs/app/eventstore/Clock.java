@@ -1,0 +1,6 @@
+// Stand-in for the transport library's clock.
+package app.eventstore;
+
+public interface Clock {
+    long now();
+}

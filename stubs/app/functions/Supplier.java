@@ -1,0 +1,6 @@
+// Stand-in for Kotlin's function of no argument.
+package app.functions;
+
+public interface Supplier {
+    Object get();
+}

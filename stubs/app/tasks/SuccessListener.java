@@ -1,0 +1,6 @@
+// Stand-in for Google's task success listener.
+package app.tasks;
+
+public interface SuccessListener {
+    void onSuccess(Object result);
+}

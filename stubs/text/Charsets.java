@@ -1,0 +1,12 @@
+// Stand-in for Kotlin's Charsets: the default is UTF-8.
+package text;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public final class Charsets {
+    public static final Charset DEFAULT = StandardCharsets.UTF_8;
+
+    private Charsets() {
+    }
+}
