@@ -1,6 +1,7 @@
 package app.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,7 @@ public class BackgroundTaskTest {
         FlutterJNI jni = new FlutterJNI();
         new BackgroundTask(4, new InitTask(new TaskRunner(posted::add), new FlutterLoader(jni))).run();
         assertEquals(1, posted.size());
-        assertTrue(!jni.defaultFontManagerPrefetched);
+        assertFalse(jni.defaultFontManagerPrefetched);
         posted.get(0).run();
         assertTrue(jni.defaultFontManagerPrefetched);
     }

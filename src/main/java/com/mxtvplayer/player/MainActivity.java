@@ -1,7 +1,7 @@
 package com.mxtvplayer.player;
 
-import android.content.IntentFilter;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;

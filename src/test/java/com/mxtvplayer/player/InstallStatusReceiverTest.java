@@ -11,6 +11,7 @@ import android.content.pm.PackageInstaller;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import io.flutter.plugins.urllauncher.WebViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class InstallStatusReceiverTest {
     private static Map<String, Object> state(Object estado, Object mensaje) {
-        Map<String, Object> expected = new java.util.LinkedHashMap<>();
+        Map<String, Object> expected = new LinkedHashMap<>();
         expected.put("estado", estado);
         expected.put("mensaje", mensaje);
         return expected;

@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -290,7 +291,7 @@ public class MainChannelTest {
             {0, 720, new Rational(16, 9)},
         };
         for (Object[] c : cases) {
-            Map<String, Object> size = new java.util.HashMap<>();
+            Map<String, Object> size = new HashMap<>();
             size.put("ancho", c[0]);
             size.put("alto", c[1]);
             assertEquals(true, reply(PIP, "entrar", size));

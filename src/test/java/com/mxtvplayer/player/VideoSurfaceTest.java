@@ -11,9 +11,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,9 +75,9 @@ public class VideoSurfaceTest {
             callback.surfaceDestroyed(holder);
         }
         assertEquals(0L, ((Map) dart.received.get(1).arguments).get("wid"));
-        ShadowLooper.idleMainLooper(4999, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(4999, TimeUnit.MILLISECONDS);
         assertTrue(MediaKitAndroidHelper.isHeld(wid));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertFalse(MediaKitAndroidHelper.isHeld(wid));
     }
 
@@ -87,7 +87,7 @@ public class VideoSurfaceTest {
         registry.dispose(7);
         assertEquals(View.GONE, surfaceView.getVisibility());
         assertTrue(dart.call(VIEW_CHANNEL, "capturar", size(8, 4)).notImplemented);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(MediaKitAndroidHelper.isHeld(wid));
     }
 
