@@ -1,7 +1,9 @@
 package com.mxtvplayer.player;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import calls.MethodCall;
 import engine.EngineMessenger;
@@ -40,6 +42,15 @@ final class DartSide {
         for (String channel : listenOn) {
             messenger.setDartHandler(channel, (call, result) -> received.add(call));
         }
+    }
+
+    /** Call arguments from key, value pairs, in order. */
+    static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> arguments = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            arguments.put((String) pairs[i], pairs[i + 1]);
+        }
+        return arguments;
     }
 
     Reply call(String channel, String method, Object arguments) {

@@ -11,8 +11,6 @@ import android.content.pm.PackageInstaller;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +24,6 @@ import io.flutter.plugins.urllauncher.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallStatusReceiverTest {
-    private static Map<String, Object> state(Object estado, Object mensaje) {
-        Map<String, Object> expected = new LinkedHashMap<>();
-        expected.put("estado", estado);
-        expected.put("mensaje", mensaje);
-        return expected;
-    }
-
     @Test
     public void installStatusReachesTheDartSide() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -46,13 +37,13 @@ public class InstallStatusReceiverTest {
         assertEquals(1, dart.received.size());
         MethodCall call = dart.received.get(0);
         assertEquals("instalacionEstado", call.method);
-        assertEquals(state(PackageInstaller.STATUS_FAILURE, ""), call.arguments);
+        assertEquals(DartSide.args("estado", PackageInstaller.STATUS_FAILURE, "mensaje", ""), call.arguments);
 
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".INSTALL_RESULT")
                 .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_STORAGE)
                 .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "no space"));
         ShadowLooper.idleMainLooper();
-        assertEquals(state(PackageInstaller.STATUS_FAILURE_STORAGE, "no space"), dart.received.get(1).arguments);
+        assertEquals(DartSide.args("estado", PackageInstaller.STATUS_FAILURE_STORAGE, "mensaje", "no space"), dart.received.get(1).arguments);
     }
 
     @Test

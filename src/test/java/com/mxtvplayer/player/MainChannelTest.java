@@ -25,7 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -291,10 +290,7 @@ public class MainChannelTest {
             {0, 720, new Rational(16, 9)},
         };
         for (Object[] c : cases) {
-            Map<String, Object> size = new HashMap<>();
-            size.put("ancho", c[0]);
-            size.put("alto", c[1]);
-            assertEquals(true, reply(PIP, "entrar", size));
+            assertEquals(true, reply(PIP, "entrar", DartSide.args("ancho", c[0], "alto", c[1])));
             assertEquals(c[2], activity.params.getAspectRatio());
         }
     }

@@ -11,7 +11,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -55,10 +54,7 @@ public class VideoSurfaceTest {
     }
 
     private static Map<String, Object> size(Object width, Object height) {
-        Map<String, Object> size = new HashMap<>();
-        size.put("ancho", width);
-        size.put("alto", height);
-        return size;
+        return DartSide.args("ancho", width, "alto", height);
     }
 
     @Test
