@@ -140,11 +140,15 @@ public final class NativeCallHandler implements MethodCallHandler {
                             // Widevine DRM scheme
                             UUID uuid = new UUID(-1301668207276963122L, -6645017420763422227L);
                             MediaDrm mediaDrm = new MediaDrm(uuid);
-                            byte[] propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId");
+                            byte[] propertyByteArray;
                             try {
-                                mediaDrm.release();
-                            } catch (Exception e) {
-                                // Ignore
+                                propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId");
+                            } finally {
+                                try {
+                                    mediaDrm.release();
+                                } catch (Exception e) {
+                                    // Ignore
+                                }
                             }
                             byte[] digest = MessageDigest.getInstance("SHA-256").digest(propertyByteArray);
                             drmId = ArrayUtils.joinToString(digest, new HexFormatter(0));

@@ -256,10 +256,14 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                             // Widevine DRM scheme
                             UUID widevineUuid = new UUID(-1301668207276963122L, -6645017420763422227L);
                             MediaDrm mediaDrm = new MediaDrm(widevineUuid);
-                            byte[] propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId");
+                            byte[] propertyByteArray;
                             try {
-                                mediaDrm.release();
-                            } catch (Exception ignored) {
+                                propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId");
+                            } finally {
+                                try {
+                                    mediaDrm.release();
+                                } catch (Exception ignored) {
+                                }
                             }
                             byte[] digest = MessageDigest.getInstance("SHA-256").digest(propertyByteArray);
                             drmId = ArrayUtils.joinToString(digest, new HexFormatter(0));
