@@ -1,5 +1,7 @@
 package com.mxtvplayer.player;
 
+import static com.mxtvplayer.player.DartSide.args;
+
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.graphics.PixelFormat;
@@ -62,14 +64,6 @@ public class DartSideExample {
             return shown.toString();
         }
         return String.valueOf(value);
-    }
-
-    private static Map<String, Object> args(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     @Test
