@@ -5,9 +5,11 @@ import android.app.ApplicationExitInfo;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.InstallSourceInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.media.MediaCodecInfo;
@@ -102,8 +104,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                                 File file = new File(apkPath);
                                 if (file.exists()) {
                                     PackageInstaller packageInstaller = mainActivity.getPackageManager().getPackageInstaller();
-                                    // 1 = full install
-                                    int sessionId = packageInstaller.createSession(new PackageInstaller.SessionParams(1));
+                                    int sessionId = packageInstaller.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
                                     try (PackageInstaller.Session session = packageInstaller.openSession(sessionId)) {
                                         try (OutputStream outputStream = session.openWrite("MxTvPlayer.apk", 0L, file.length())) {
                                             try (FileInputStream inputStream = new FileInputStream(file)) {
@@ -116,8 +117,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                                         }
                                         Intent intent = new Intent(mainActivity.getPackageName() + ".INSTALL_RESULT");
                                         intent.setPackage(mainActivity.getPackageName());
-                                        // mutable + update-current on Android 12+, update-current before
-                                        session.commit(PendingIntent.getBroadcast(mainActivity, sessionId, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728).getIntentSender());
+                                        session.commit(PendingIntent.getBroadcast(mainActivity, sessionId, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
                                     }
                                     installed = true;
                                 }
@@ -159,7 +159,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                     case "hwDecoders":
                         Object decoders = EmptyListHolder.EMPTY;
                         try {
-                            MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+                            MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                             ArrayList hardwareCodecs = new ArrayList();
                             for (MediaCodecInfo mediaCodecInfo : codecInfos) {
                                 if (!mediaCodecInfo.isEncoder()) {
@@ -222,11 +222,10 @@ public final class NativeCallHandler implements MethodCallHandler {
                                         recentExits.add(exitInfo);
                                     }
                                 }
-                                // Keep crashes (4), native crashes (5) and ANRs (6)
                                 ArrayList crashes = new ArrayList();
                                 for (Object exitInfo : recentExits) {
                                     int exitReason = ((ApplicationExitInfo) exitInfo).getReason();
-                                    if (exitReason == 4 || exitReason == 5 || exitReason == 6) {
+                                    if (exitReason == ApplicationExitInfo.REASON_CRASH || exitReason == ApplicationExitInfo.REASON_CRASH_NATIVE || exitReason == ApplicationExitInfo.REASON_ANR) {
                                         crashes.add(exitInfo);
                                     }
                                 }
@@ -244,10 +243,10 @@ public final class NativeCallHandler implements MethodCallHandler {
                                 while (crashIterator.hasNext()) {
                                     ApplicationExitInfo applicationExitInfo = (ApplicationExitInfo) crashIterator.next();
                                     int reason = applicationExitInfo.getReason();
-                                    String type = reason != 5 ? reason != 6 ? "java" : "anr" : "nativo";
+                                    String type = reason != ApplicationExitInfo.REASON_CRASH_NATIVE ? reason != ApplicationExitInfo.REASON_ANR ? "java" : "anr" : "nativo";
                                     String trace = null;
                                     // Only ANRs carry a readable trace, capped at 18000 characters
-                                    if (applicationExitInfo.getReason() == 6) {
+                                    if (applicationExitInfo.getReason() == ApplicationExitInfo.REASON_ANR) {
                                         try {
                                             InputStream traceInputStream = applicationExitInfo.getTraceInputStream();
                                             if (traceInputStream != null) {
@@ -306,8 +305,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                         String signatureDigest = null;
                         try {
                             if (Build.VERSION.SDK_INT >= 28) {
-                                // 134217728 = GET_SIGNING_CERTIFICATES
-                                PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 134217728);
+                                PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                                 versionCode = packageInfo.getLongVersionCode();
                                 SigningInfo signingInfo = packageInfo.signingInfo;
                                 Signature signature = (signingInfo == null || signingInfo.getApkContentsSigners() == null || signingInfo.getApkContentsSigners().length == 0) ? null : signingInfo.getApkContentsSigners()[0];
@@ -318,8 +316,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                                     }
                                 }
                             } else {
-                                // 64 = GET_SIGNATURES
-                                PackageInfo legacyPackageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 64);
+                                PackageInfo legacyPackageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), PackageManager.GET_SIGNATURES);
                                 versionCode = legacyPackageInfo.versionCode;
                                 Signature legacySignature = (legacyPackageInfo.signatures == null || legacyPackageInfo.signatures.length == 0) ? null : legacyPackageInfo.signatures[0];
                                 if (legacySignature != null) {
@@ -381,8 +378,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                         Field rootedValue = new Field("rooted", Boolean.valueOf(rooted));
                         boolean debuggable = false;
                         try {
-                            // 2 = FLAG_DEBUGGABLE
-                            if ((mainActivity.getApplicationInfo().flags & 2) != 0) {
+                            if ((mainActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                                 debuggable = true;
                             }
                         } catch (Throwable ignored) {

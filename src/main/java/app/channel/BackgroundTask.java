@@ -96,26 +96,25 @@ public final class BackgroundTask implements Runnable {
          try {
             // Any failure here returns without touching the surface, and the catch below swallows
             // every throwable.
-            EGLDisplay display = EGL14.eglGetDisplay(0);
+            EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
             int[] version = new int[2];
             if(Checks.areEqual(display, EGL14.EGL_NO_DISPLAY) || !EGL14.eglInitialize(display, version, 0, version, 1)) {
                return;
             }
 
-            // RGB 8 bits each and an OpenGL ES 2 renderable type, ended by EGL_NONE.
-            int[] configAttributes = new int[]{12324, 8, 12323, 8, 12322, 8, 12352, 4, 12344};
+            int[] configAttributes = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_NONE};
             EGLConfig[] configs = new EGLConfig[1];
             int[] configCount = new int[1];
             if(EGL14.eglChooseConfig(display, configAttributes, 0, configs, 0, 1, configCount, 0) && configCount[0] >= 1) {
                // Requests an ES 2 context to match the chosen config.
-               EGLContext eglContext = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, new int[]{12440, 2, 12344}, 0);
-               EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, configs[0], surface, new int[]{12344}, 0);
+               EGLContext eglContext = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+               EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, configs[0], surface, new int[]{EGL14.EGL_NONE}, 0);
                if(!Checks.areEqual(eglContext, EGL14.EGL_NO_CONTEXT) && !Checks.areEqual(eglSurface, EGL14.EGL_NO_SURFACE)) {
                   // Clears only when both the context and the window surface exist and can be made
                   // current.
                   if(EGL14.eglMakeCurrent(display, eglSurface, eglSurface, eglContext)) {
                      GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-                     GLES20.glClear(16384);
+                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                      EGL14.eglSwapBuffers(display, eglSurface);
                      EGLSurface noSurface = EGL14.EGL_NO_SURFACE;
                      // Unbinds before the destroys below, so neither object is still current when

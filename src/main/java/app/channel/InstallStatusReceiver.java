@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 
 import com.mxtvplayer.player.MainActivity;
 
@@ -37,16 +38,16 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
       case 0: {
         MainActivity mainActivity = (MainActivity) activity;
 
-        // A missing status defaults to 1, which PackageInstaller defines as failure, so it is
-        // reported rather than treated as a confirmation request.
-        var status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
-        if (status == -1) {
+        // A missing status defaults to failure, so it is reported rather than treated as a
+        // confirmation request.
+        var status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
+        if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
           // the installer needs the user's confirmation; open the activity it supplies.
           var confirmIntent = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
           // Launch failures are swallowed, so the confirmation screen simply does not appear.
           try {
             if (confirmIntent != null) {
-              confirmIntent.addFlags(1 << 28 /* Intent.FLAG_ACTIVITY_NEW_TASK */);
+              confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               mainActivity.startActivity(confirmIntent);
             }
           } catch (java.lang.Exception exception0) { }

@@ -28,7 +28,7 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
       MethodResult callback = this.callback;
       // Any result other than PixelCopy.SUCCESS replies with null; the bitmap is recycled on both
       // paths.
-      if(copyResult != 0) {
+      if(copyResult != PixelCopy.SUCCESS) {
          bitmap.recycle();
          callback.success(null);
       } else {

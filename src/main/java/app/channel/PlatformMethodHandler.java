@@ -358,7 +358,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
 
                                 if (flag) {
                                     PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
-                                    Object createdSession = installer.createSession(new PackageInstaller.SessionParams(1));
+                                    Object createdSession = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
                                     PackageInstaller.Session session = installer.openSession(((Number) createdSession).intValue());
 
                                     try {

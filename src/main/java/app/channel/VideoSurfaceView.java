@@ -44,8 +44,7 @@ public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
    @Override
    public final void release() {
       SurfaceView view = this.surfaceView;
-      // 8 is View.GONE.
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       view.getHolder().removeCallback(this);
       this.channel.setHandler(null);
       long ref = this.nativeSurfaceRef;
