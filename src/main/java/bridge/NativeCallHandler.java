@@ -79,10 +79,7 @@ public final class NativeCallHandler implements MethodCallHandler {
         switch (this.handlerType) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                int activityFlag = MainActivity.initState;
-
-                String method = (String) methodCall.method;
-                switch (method) {
+                switch (methodCall.method) {
                     case "abrirAjuste":
                         String target = (String) methodCall.argument("objetivo");
                         if (target == null) {
@@ -428,8 +425,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                 }
             default:
                 MainActivity mainActivity2 = this.activity;
-                int pipFlag = MainActivity.initState;
-                String pipMethod = (String) methodCall.method;
+                String pipMethod = methodCall.method;
                 if (pipMethod.equals("soportado")) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         if (mainActivity2.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {

@@ -33,7 +33,6 @@ import prefs.PendingPrefsWrite;
 import scheduling.TaskRunner;
 import support.AutoInitSettings;
 import support.InitTask;
-import tracing.TraceFlags;
 import typeface.TypefaceImpl;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -222,11 +221,9 @@ public final class BackgroundTask implements Runnable {
                   // Two trace sections open here; every path below ends each section it opened
                   // before reporting.
                   try {
-                     int traceFlags = TraceFlags.flags;
                      Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                      context = worker.context;
                      fonts = new FontInfo[]{font};
-                     TypefaceImpl impl = TypefaceCompat.impl;
                      Trace.beginSection(TypefaceImpl.traceLabel("TypefaceCompat.createFromFontInfo"));
                   } catch (Throwable e) {
                      traced = e;
@@ -265,7 +262,6 @@ public final class BackgroundTask implements Runnable {
                      Trace.beginSection("EmojiCompat.MetadataRepo.create");
                      metadata = new FontMetadataStore(typeface, MetadataReader.read(buffer));
                   } catch (Throwable e) {
-                     int traceFlags = TraceFlags.flags;
                      Trace.endSection();
                      throw e;
                   }
@@ -297,7 +293,6 @@ public final class BackgroundTask implements Runnable {
             }
 
             try {
-               int traceFlags = TraceFlags.flags;
                Trace.endSection();
                throw traced;
             } catch (Throwable e) {

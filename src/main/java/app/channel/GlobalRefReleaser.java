@@ -19,22 +19,19 @@ public final class GlobalRefReleaser implements Runnable {
 
   @Override
   public final void run() {
-    int kind = this.kind;
-    long a = this.ref;
-
     switch (kind) {
       case 0: {
 
         // Errors from the helper are swallowed, so this branch never throws.
         try {
-          MediaKitAndroidHelper.deleteGlobalObjectRef(a);
+          MediaKitAndroidHelper.deleteGlobalObjectRef(ref);
         } catch (Throwable ignored) { }
 
         return;
       }
 
       default: {
-        NativeRefs.release(a);
+        NativeRefs.release(ref);
         return;
       }
     }

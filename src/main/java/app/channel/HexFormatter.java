@@ -1,7 +1,5 @@
 package app.channel;
 
-import com.mxtvplayer.player.MainActivity;
-
 import java.util.Arrays;
 
 import app.functions.Transform;
@@ -23,7 +21,6 @@ public final class HexFormatter implements Transform {
     Byte b = (Byte) arg;
     switch (n) {
       case 0: {
-        int state = MainActivity.initState;
         return String.format(
             "%02x",
             Arrays.copyOf(new Object[] { b }, 1)
@@ -31,7 +28,6 @@ public final class HexFormatter implements Transform {
       }
 
       default: {
-        int state = MainActivity.initState;
         return String.format(
             "%02x",
             Arrays.copyOf(new Object[] { b }, 1)

@@ -32,8 +32,6 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(
     final Context context, final Intent intent) {
-    int kind = this.kind;
-    Activity activity = this.activity;
     switch (kind) {
       case 0: {
         MainActivity mainActivity = (MainActivity) activity;
@@ -50,7 +48,7 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
               confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               mainActivity.startActivity(confirmIntent);
             }
-          } catch (java.lang.Exception exception0) { }
+          } catch (Exception ignored) { }
         } else {
           // With no channel the status is dropped. Otherwise a null message is sent as an empty
           // string.
@@ -73,9 +71,8 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
       }
 
       default: {
-        java.lang.String obj = "close action";
         // Calling equals on the constant lets a null action fail the match without throwing.
-        if (obj.equals(intent.getAction())) {
+        if ("close action".equals(intent.getAction())) {
           WebViewActivity webViewActivity = (WebViewActivity) activity;
           webViewActivity.finish();
         }

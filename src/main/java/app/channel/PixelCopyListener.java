@@ -24,8 +24,6 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
 
    @Override
    public final void onPixelCopyFinished(int copyResult) {
-      Bitmap bitmap = this.bitmap;
-      MethodResult callback = this.callback;
       // Any result other than PixelCopy.SUCCESS replies with null; the bitmap is recycled on both
       // paths.
       if(copyResult != PixelCopy.SUCCESS) {

@@ -66,7 +66,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
         MainActivity activity = this.activity;
         switch (i) {
             case 0: {
-                String method = (String) call.method;
+                String method = call.method;
                 Object listResult = EmptyListHolder.EMPTY;
                 switch (method) {
                     case "integridad": {
@@ -514,8 +514,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                 break;
             }
             default: {
-                String method = (String) call.method;
-                switch (method) {
+                switch (call.method) {
                     case "entrar": {
                         Integer ancho = (Integer) call.argument("ancho");
                         Integer alto = (Integer) call.argument("alto");

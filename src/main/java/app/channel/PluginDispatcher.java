@@ -30,7 +30,6 @@ import app.payload.LogResponse;
 import app.pigeon.AppData;
 import app.pigeon.OptionsData;
 import app.pigeon.PigeonReply;
-import app.pigeon.PluginHost;
 import results.MethodResult;
 import app.scheduling.UploadTask;
 import app.service.PendingWork;
@@ -54,7 +53,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
@@ -83,14 +81,14 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
     // onMethodCall always casts target to VideoSurfaceView, whatever kind is.
     VideoSurfaceView capture = (VideoSurfaceView) target;
 
-    if (((String) args.method).equals("capturar")) {
+    if (args.method.equals("capturar")) {
 
       SurfaceView surfaceView = capture.surfaceView;
-      Integer ancho = (java.lang.Integer) args.argument("ancho");
+      Integer ancho = (Integer) args.argument("ancho");
       // A missing width or height becomes 0, which fails the check below and leads to a null
       // reply.
       int argWidth = ((ancho != null)) ? ancho.intValue() : 0;
-      var alt = (java.lang.Integer) args.argument("alto");
+      var alt = (Integer) args.argument("alto");
       int argHeight = (alt != null) ? alt.intValue() : 0;
 
       // Needs a positive requested size, a nonzero native handle and a laid-out view; otherwise
@@ -193,10 +191,9 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
     // An IOException from reading the status is not caught here and goes to the caller.
     int responseCode = httpURLConnection.getResponseCode();
 
-    Integer intObj = Integer.valueOf(responseCode);
     String tag2 = LogUtils.tag("CctTransportBackend");
     if (Log.isLoggable(tag2, Log.INFO)) {
-      Log.i(tag2, String.format("Status Code: %d", intObj));
+      Log.i(tag2, String.format("Status Code: %d", responseCode));
     }
     LogUtils.debug(
         "CctTransportBackend",
@@ -240,8 +237,6 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
   public void onComplete(final TaskHandle task) {
     // Kinds 7 to 10 are handled as listed; any other kind expects a PigeonReply that carries a
     // result value.
-    int kind = this.kind;
-    Object target = this.target;
     switch (kind) {
       case 7: {
         Intent intent = (Intent) target;
@@ -266,7 +261,6 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
       // completion inserts one more leading element.
       case 10: {
         PigeonReply reply = (PigeonReply) target;
-        HashMap instances = PluginHost.instances;
         if (task.isSuccessful()) {
           switch (reply.kind) {
             case 0: {
@@ -299,7 +293,6 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
 
       default: {
         PigeonReply reply = (PigeonReply) target;
-        HashMap instances = PluginHost.instances;
         if (task.isSuccessful()) {
           // The result's type must match reply.kind: 3 is OptionsData, 4 is a List, any other kind
           // is AppData. Anything else throws ClassCastException.

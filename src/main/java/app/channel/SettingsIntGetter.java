@@ -33,7 +33,6 @@ public final class SettingsIntGetter implements Supplier {
     MainActivity mainActivity = activity;
     switch (n) {
       case 0: {
-        int state = MainActivity.initState;
         // -1 when the secure setting is missing
         return Settings.Secure.getInt(
             mainActivity.getContentResolver(),
@@ -43,7 +42,6 @@ public final class SettingsIntGetter implements Supplier {
       }
 
       default: {
-        int state = MainActivity.initState;
         // -1 when the global setting is missing
         return Settings.Global.getInt(
           mainActivity.getContentResolver(),

@@ -15,8 +15,7 @@ public final class SurfaceFactory implements PlatformViewFactory {
     * Always uses Codec.DEFAULT; the messenger is stored as context.
     */
    public SurfaceFactory(EngineMessenger messenger) {
-      Codec codec = Codec.DEFAULT;
-      this.defaults = codec;
+      this.defaults = Codec.DEFAULT;
       this.context = messenger;
    }
 

@@ -22,8 +22,6 @@ import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class MainActivity extends FlutterActivity {
-    public static int initState;
-
     public ChannelClient methodChannel;
     private InstallStatusReceiver installStatusReceiver;
 
