@@ -12,16 +12,15 @@ import channel.ChannelClient;
 import channel.Messenger;
 
 import com.alexmercerind.mediakitandroidhelper.MediaKitAndroidHelper;
-import com.google.crypto.tink.shaded.protobuf.s_2;
 
-import io.flutter.plugin.platform.h_2;
+import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
 import collect.MapUtils;
 import tuples.Field;
 
-public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
+public final class VideoSurfaceView implements PlatformView, SurfaceHolder.Callback {
    public final SurfaceView surfaceView;
    public final ChannelClient channel;
    public final Handler mainHandler;
@@ -30,7 +29,7 @@ public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
 
    public VideoSurfaceView(Context context, Messenger messenger, int viewId) {
       this.surfaceView = new SurfaceView(context);
-      this.channel = new ChannelClient(messenger, s_2.i("mxtv/superficie/", viewId), 1);
+      this.channel = new ChannelClient(messenger, "mxtv/superficie/" + viewId, 1);
       this.mainHandler = new Handler(Looper.getMainLooper());
       this.surfaceView.getHolder().addCallback(this);
       this.channel.setHandler(new PluginDispatcher(0, this));
@@ -42,13 +41,13 @@ public final class VideoSurfaceView implements h_2, SurfaceHolder.Callback {
    }
 
    @Override
-   public final void release() {
+   public final void dispose() {
       SurfaceView view = this.surfaceView;
       view.setVisibility(View.GONE);
       view.getHolder().removeCallback(this);
       this.channel.setHandler(null);
       long ref = this.nativeSurfaceRef;
-      // Zeroing first means a later release or surfaceDestroyed cannot free the same reference
+      // Zeroing first means a later dispose or surfaceDestroyed cannot free the same reference
       // again.
       this.nativeSurfaceRef = 0L;
       if(ref == 0L) {

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's platform view registry: the Dart side's create and dispose make a registered factory's view, add it to the host view, and release it.
+// Stand-in for Flutter's platform view registry: the Dart side's create and dispose make a registered factory's view, add it to the host view, and dispose it.
 package io.flutter.plugin.platform;
 
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import java.util.Map;
 public final class PlatformViewRegistry {
     private final ViewGroup host;
     private final Map<String, PlatformViewFactory> factories = new HashMap<>();
-    private final Map<Integer, h_2> views = new HashMap<>();
+    private final Map<Integer, PlatformView> views = new HashMap<>();
 
     public PlatformViewRegistry(ViewGroup host) {
         this.host = host;
@@ -19,21 +19,21 @@ public final class PlatformViewRegistry {
         return factories.putIfAbsent(viewType, factory) == null;
     }
 
-    public h_2 create(String viewType, int viewId, Object args) {
+    public PlatformView create(String viewType, int viewId, Object args) {
         PlatformViewFactory factory = factories.get(viewType);
         if (factory == null) {
             throw new IllegalArgumentException("No factory for view type " + viewType);
         }
-        h_2 view = factory.create(host.getContext(), viewId, args);
+        PlatformView view = factory.create(host.getContext(), viewId, args);
         views.put(viewId, view);
         host.addView(view.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 
     public void dispose(int viewId) {
-        h_2 view = views.remove(viewId);
+        PlatformView view = views.remove(viewId);
         if (view != null) {
-            view.release();
+            view.dispose();
             host.removeView(view.getView());
         }
     }
