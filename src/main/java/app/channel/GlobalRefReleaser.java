@@ -9,11 +9,11 @@ public final class GlobalRefReleaser implements Runnable {
   public final long ref;
 
   /**
-   * offset selects how ref is freed: 0 through MediaKitAndroidHelper, any other value through
+   * kind selects how ref is freed: 0 through MediaKitAndroidHelper, any other value through
    * NativeRefs.
    */
-  public GlobalRefReleaser(long ref, final int offset) {
-    kind = offset;
+  public GlobalRefReleaser(long ref, final int kind) {
+    this.kind = kind;
     this.ref = ref;
   }
 

@@ -5,8 +5,8 @@ import java.util.Arrays;
 import app.functions.Transform;
 
 public final class HexFormatter implements Transform {
-  public HexFormatter(final int invokeMode) {
-    this.mode = invokeMode;
+  public HexFormatter(final int mode) {
+    this.mode = mode;
   }
 
   public final int mode;

@@ -20,12 +20,12 @@ public final class InstallStatusReceiver extends BroadcastReceiver {
   public final Activity activity;
 
   /**
-   * offset selects the behaviour. 0 reports install status and needs a MainActivity; any other
+   * kind selects the behaviour. 0 reports install status and needs a MainActivity; any other
    * value closes a WebViewActivity.
    */
-  public InstallStatusReceiver(Activity activity, final int offset) {
+  public InstallStatusReceiver(Activity activity, final int kind) {
     super();
-    this.kind = offset;
+    this.kind = kind;
     this.activity = activity;
   }
 

@@ -303,18 +303,18 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                         result.success(activity.canInstallPackages());
                         break;
                     case "estadoFireOs": {
-                        boolean settingsBoolean = MainActivity.readSetting(activity, "install_non_market_apps") == 1;
-                        boolean settingsBoolean2 = MainActivity.readSetting(activity, "adb_enabled") == 1;
+                        boolean nonMarketAllowed = MainActivity.readSetting(activity, "install_non_market_apps") == 1;
+                        boolean adbEnabled = MainActivity.readSetting(activity, "adb_enabled") == 1;
                         boolean canInstall = activity.canInstallPackages();
 
                         String manufacturer = Build.MANUFACTURER;
                         boolean fireOs = manufacturer != null && manufacturer.equalsIgnoreCase("Amazon");
                         Boolean boxedFireOs = fireOs;
                         Field fireOsField = new Field("fireOs", boxedFireOs);
-                        boolean settingsBoolean3 = MainActivity.readSetting(activity, "development_settings_enabled") == 1 || settingsBoolean || settingsBoolean2 || canInstall;
-                        Boolean boxedDeveloper = settingsBoolean3;
+                        boolean developer = MainActivity.readSetting(activity, "development_settings_enabled") == 1 || nonMarketAllowed || adbEnabled || canInstall;
+                        Boolean boxedDeveloper = developer;
                         Field developerField = new Field("desarrollador", boxedDeveloper);
-                        Boolean boxedNonMarket = settingsBoolean;
+                        Boolean boxedNonMarket = nonMarketAllowed;
                         Field nonMarketField = new Field("sinMercado", boxedNonMarket);
                         Boolean boxedCanInstall = canInstall;
                         Field permissionField = new Field("permiso", boxedCanInstall);

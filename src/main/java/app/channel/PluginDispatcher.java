@@ -88,8 +88,8 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
       // A missing width or height becomes 0, which fails the check below and leads to a null
       // reply.
       int argWidth = ((ancho != null)) ? ancho.intValue() : 0;
-      var alt = (Integer) args.argument("alto");
-      int argHeight = (alt != null) ? alt.intValue() : 0;
+      Integer alto = (Integer) args.argument("alto");
+      int argHeight = (alto != null) ? alto.intValue() : 0;
 
       // Needs a positive requested size, a nonzero native handle and a laid-out view; otherwise
       // the reply is success(null), not an error.
@@ -150,9 +150,9 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
     httpURLConnection.setRequestProperty("Content-Type", "application/json");
     httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
 
-    String str = (String) request.apiKey;
-    if (str != null) {
-      httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+    String apiKey = (String) request.apiKey;
+    if (apiKey != null) {
+      httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
     }
 
     // Writes the gzipped JSON body; connection failures map to 500, encoding failures to 400.
@@ -296,24 +296,24 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
         if (task.isSuccessful()) {
           // The result's type must match reply.kind: 3 is OptionsData, 4 is a List, any other kind
           // is AppData. Anything else throws ClassCastException.
-          Object localObject2 = task.getResult();
+          Object value = task.getResult();
           switch (reply.kind) {
             case 3: {
-              OptionsData options = (OptionsData) localObject2;
+              OptionsData options = (OptionsData) value;
               ArrayList arrayList = reply.values;
               arrayList.add(0, options);
               reply.callback.reply(arrayList);
               break;
             }
             case 4: {
-              List list = (List) localObject2;
+              List list = (List) value;
               ArrayList arrayList = reply.values;
               arrayList.add(0, list);
               reply.callback.reply(arrayList);
               break;
             }
             default: {
-              AppData appData = (AppData) localObject2;
+              AppData appData = (AppData) value;
               ArrayList arrayList = reply.values;
               arrayList.add(0, appData);
               reply.callback.reply(arrayList);

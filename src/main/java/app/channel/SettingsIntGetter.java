@@ -15,9 +15,9 @@ public final class SettingsIntGetter implements Supplier {
   public SettingsIntGetter(
     final MainActivity activity,
     final String settingName,
-    final int invokeMode
+    final int mode
   ) {
-    this.mode = invokeMode;
+    this.mode = mode;
     this.activity = activity;
     this.settingName = settingName;
   }

@@ -8,19 +8,19 @@ import engine.EngineMessenger;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
 public final class SurfaceFactory implements PlatformViewFactory {
-   public final Codec defaults;
-   public final Messenger context;
+   public final Codec codec;
+   public final Messenger messenger;
 
    /**
-    * Always uses Codec.DEFAULT; the messenger is stored as context.
+    * Always uses Codec.DEFAULT.
     */
    public SurfaceFactory(EngineMessenger messenger) {
-      this.defaults = Codec.DEFAULT;
-      this.context = messenger;
+      this.codec = Codec.DEFAULT;
+      this.messenger = messenger;
    }
 
    @Override
    public VideoSurfaceView create(Context context, int viewId, Object args) {
-      return new VideoSurfaceView(context, this.context, viewId);
+      return new VideoSurfaceView(context, this.messenger, viewId);
    }
 }
