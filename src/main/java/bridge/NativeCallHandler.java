@@ -163,7 +163,7 @@ public final class NativeCallHandler implements MethodCallHandler {
                                     // Before Android 10, software codecs are recognised by their name prefix
                                     boolean isHardwareAccelerated = Build.VERSION.SDK_INT >= 29
                                             ? mediaCodecInfo.isHardwareAccelerated()
-                                            : (mediaCodecInfo.getName().startsWith("OMX.google.") || mediaCodecInfo.getName().startsWith("c2.android.")) ? false : true;
+                                            : !(mediaCodecInfo.getName().startsWith("OMX.google.") || mediaCodecInfo.getName().startsWith("c2.android."));
                                     if (isHardwareAccelerated) {
                                         hardwareCodecs.add(mediaCodecInfo);
                                     }
@@ -424,11 +424,10 @@ public final class NativeCallHandler implements MethodCallHandler {
                         return;
                 }
             default:
-                MainActivity mainActivity2 = this.activity;
                 String pipMethod = methodCall.method;
                 if (pipMethod.equals("soportado")) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        if (mainActivity2.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
+                        if (activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
                             methodResult.success(Boolean.TRUE);
                             return;
                         }
@@ -442,21 +441,21 @@ public final class NativeCallHandler implements MethodCallHandler {
                     if (pipMethod.equals("entrar")) {
                         Integer width = (Integer) methodCall.argument("ancho");
                         Integer height = (Integer) methodCall.argument("alto");
-                        int pipSupported = 0;
+                        boolean pipSupported = false;
                         if (Build.VERSION.SDK_INT >= 26) {
-                            pipSupported = mainActivity2.getPackageManager().hasSystemFeature("android.software.picture_in_picture") ? 1 : 0;
+                            pipSupported = activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture");
                         }
-                        int entered = 0;
-                        if (pipSupported != 0) {
+                        boolean entered = false;
+                        if (pipSupported) {
                             try {
                                 // Aspect ratio is clamped to the range allowed for picture-in-picture
                                 Rational rational = (width == null || height == null || width.intValue() <= 0 || height.intValue() <= 0) ? new Rational(16, 9) : ((double) width.intValue()) / ((double) height.intValue()) < 0.41841004184100417d ? new Rational(100, 239) : ((double) width.intValue()) / ((double) height.intValue()) > 2.39d ? new Rational(239, 100) : new Rational(width.intValue(), height.intValue());
                                 PlatformApis.noop();
-                                entered = mainActivity2.enterPictureInPictureMode(PlatformApis.newPictureInPictureParamsBuilder().setAspectRatio(rational).build()) ? 1 : 0;
+                                entered = activity.enterPictureInPictureMode(PlatformApis.newPictureInPictureParamsBuilder().setAspectRatio(rational).build());
                             } catch (Throwable ignored) {
                             }
                         }
-                        methodResult.success(Boolean.valueOf(entered != 0));
+                        methodResult.success(Boolean.valueOf(entered));
                     } else {
                         methodResult.notImplemented();
                         return;
