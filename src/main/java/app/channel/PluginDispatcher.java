@@ -8,7 +8,6 @@ import android.view.PixelCopy;
 import android.view.SurfaceView;
 import android.view.View;
 
-import androidx.lifecycle.c0_2;
 import androidx.lifecycle.r_2;
 
 import app.backend.BackendRequest;
@@ -19,6 +18,7 @@ import app.container.InstanceSource;
 import app.embedding.KeyEventCallback;
 import app.encoding.EncodingException;
 import app.eventstore.EventStore;
+import app.jsonencoding.DataEncoder;
 import app.jsonencoding.EncoderConfig;
 import app.jsonencoding.JsonObjectWriter;
 import app.logging.LogUtils;
@@ -158,9 +158,9 @@ public final class PluginDispatcher implements MethodCallHandler, InstanceFactor
     // Writes the gzipped JSON body; connection failures map to 500, encoding failures to 400.
     try (OutputStream outputStream = httpURLConnection.getOutputStream();
         GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
-      c0_2 encoder = backend.encoder;
+      DataEncoder encoder = backend.encoder;
       BatchRequest payload = (BatchRequest) request.payload;
-      EncoderConfig config = (EncoderConfig) encoder.e;
+      EncoderConfig config = (EncoderConfig) encoder.config;
       JsonObjectWriter writer =
           new JsonObjectWriter(
               new BufferedWriter(new OutputStreamWriter(gZIPOutputStream)),

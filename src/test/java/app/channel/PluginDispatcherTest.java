@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.c0_2;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,6 +50,7 @@ import app.backend.BackendRequest;
 import app.backend.BackendResponse;
 import app.backend.HttpBackend;
 import app.eventstore.EventStore;
+import app.jsonencoding.DataEncoder;
 import app.jsonencoding.EncoderConfig;
 import app.jsonencoding.ObjectEncoder;
 import app.payload.BatchRequest;
@@ -109,7 +109,7 @@ public class PluginDispatcherTest {
             encoders.put(BatchRequest.class, (value, writer) -> writer.add("logRequest", ((BatchRequest) value).logRequests));
         }
         EncoderConfig config = new EncoderConfig(encoders, new HashMap<>(), null, true);
-        HttpBackend backend = new HttpBackend(new c0_2(config), 10000);
+        HttpBackend backend = new HttpBackend(new DataEncoder(config), 10000);
         BatchRequest batch = new BatchRequest(Arrays.asList("event-1", 2));
         return new PluginDispatcher(0, backend).send(new BackendRequest(new URL(url), batch, "key-1"));
     }
